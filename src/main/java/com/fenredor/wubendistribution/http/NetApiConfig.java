@@ -1,7 +1,8 @@
 package com.fenredor.wubendistribution.http;
 
 public class NetApiConfig {
-	public static final String SERVER_BASE_URL_API = "http://203.0.113.10:80/";
+	// The system property "wuben.server" points the app at another back end, e.g. a local stand-in.
+	public static final String SERVER_BASE_URL_API = System.getProperty("wuben.server", "http://203.0.113.10:80/");
 
 	public static NetApi getcode = new NetApi() {
 		@Override

@@ -1,0 +1,8 @@
+package com.fenredor.wubendistribution.http;
+
+/**
+ * 接口地址
+ */
+public interface NetApi {
+	String getPath();
+}
