@@ -24,6 +24,9 @@ public class NetWorkCall {
 	Context mContext;
 	ProgressDialog pDialog;
 	String apiPath;
+	// The response handler is reached only through a weak reference, so each call is held here
+	// until it finishes.
+	static final java.util.Set<NetWorkCall> running = new java.util.HashSet<NetWorkCall>();
 
 	AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
 		public void onSuccess(int statusCode, String content) {
@@ -78,6 +81,7 @@ public class NetWorkCall {
 		};
 
 		public void onFinish() {
+			running.remove(NetWorkCall.this);
 			if (pDialog != null) {
 				pDialog.dismiss();
 				pDialog = null;
@@ -150,6 +154,7 @@ public class NetWorkCall {
 			}
 			asyncHttpClient.setTimeout(30000);
 			try {
+				running.add(this);
 				asyncHttpClient.post(netApi.getPath(), params, responseHandler);
 			} catch (Exception e) {
 				e.printStackTrace();
