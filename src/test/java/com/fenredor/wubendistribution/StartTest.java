@@ -1,0 +1,43 @@
+package com.fenredor.wubendistribution;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.fenredor.wubendistribution.utils.PreferencesUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 1: the start, from the launcher's splash to the login or main screen. */
+public class StartTest extends AppTest {
+
+	@Test
+	public void splashEndsOnLoginWithoutStoredUser() {
+		WelcomeActivity welcome = start(WelcomeActivity.class, null);
+		assertTrue(ImageLoader.getInstance().isInited());
+		await(() -> PreferencesUtil.getStringByKey(welcome, "channelId") != null);
+		idleFor(6);
+		Intent next = next(welcome);
+		assertEquals(LoginNewActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(welcome.isFinishing());
+	}
+
+	@Test
+	public void splashEndsOnMapTabWithStoredUser() throws Exception {
+		int id = loggedInOwner();
+		MainActivity.userId = 0;
+		WelcomeActivity welcome = start(WelcomeActivity.class, null);
+		idleFor(6);
+		Intent next = next(welcome);
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+		MainActivity main = start(MainActivity.class, next);
+		assertEquals(id, MainActivity.userId);
+		assertNotNull(main.getLocalActivityManager().getCurrentActivity());
+		assertEquals(MapSendActivity.class, main.getLocalActivityManager().getCurrentActivity().getClass());
+	}
+}
