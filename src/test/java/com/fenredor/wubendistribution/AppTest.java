@@ -127,6 +127,15 @@ public abstract class AppTest {
 				.getInt("userId");
 	}
 
+	/** The SMS code that the back end last "sent" to tel (it prints each on its output). */
+	static String smsCode(String tel) throws Exception {
+		String code = null;
+		for (String line : java.nio.file.Files.readAllLines(java.nio.file.Path.of("target/backend.log"))) {
+			if (line.startsWith("SMS to " + tel + ": ")) code = line.substring(line.length() - 6);
+		}
+		return code;
+	}
+
 	/** Stores a new cargo owner's id as a finished login does; returns the id. */
 	static int loggedInOwner() throws Exception {
 		int id = newUser(newPhone(), 2);
