@@ -94,14 +94,12 @@ public class TastActivity extends Activity implements View.OnClickListener{
 		LocalBroadcastManager.getInstance(TastActivity.this).registerReceiver(receiver, filter);
 		initTitle();
 		initViews();
-		// This local variable hides the tab field. It only picks the starting tab: 1 selects the
-		// unconfirmed tab and 5 selects history. Any other value, including a missing extra (0),
-		// loads the field's current tab.
+		// This local variable hides the tab field. It only picks the starting tab: 5 selects history.
+		// Any other value, 1 and a missing extra (0) included, loads the field's current tab, which
+		// starts as the unconfirmed one.
 		int status=getIntent().getIntExtra("status", 0);
 		Log.v("logo", "status:"+status);
-		if(status==1){
-			onClick(tvUnconfirmed);
-		}else if(status==5){
+		if(status==5){
 			onClick(tvHistory);
 		}else{
 			getDatas(this.status);

@@ -181,7 +181,7 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
 					imageAD.setOnClickListener(startADListener);
 					// The tapped URL is read back from this tag; it is set only after loading, so
 					// clicks before that have nothing to open.
-					imageAD.setTag(adInfos.get(0).messageImg);
+					imageAD.setTag(adInfos.get(0).messageUrl);
 				}
 				
 				@Override
