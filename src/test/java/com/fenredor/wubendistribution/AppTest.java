@@ -144,6 +144,13 @@ public abstract class AppTest {
 		return id;
 	}
 
+	/** Posts a cargo of that owner as the send screen does; returns its id. */
+	static int postCargo(int ownerId, String departure, String destination) throws Exception {
+		return post("deliveryCargoPhone", "truckType", 1, "departure", departure, "depLon", 121.47, "depLat", 31.23,
+				"destination", destination, "desLon", 121.5, "desLat", 31.3, "remarks", "", "userId", ownerId,
+				"distance", "8.3公里", "price", 56.0, "loadingFlag", 0).getJSONObject("result").getInt("cargoId");
+	}
+
 	static <T extends Activity> T start(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
