@@ -225,7 +225,7 @@ public class SendGoodsActivity extends Activity implements View.OnClickListener{
 		}
 		String destination=sendEnd.getText().toString();
 		if (TextUtils.isEmpty(destination)) {
-			ToastManager.getInstance(SendGoodsActivity.this).showText("请选择出发地");
+			ToastManager.getInstance(SendGoodsActivity.this).showText("请选择目的地");
 			return;
 		}
 		
@@ -327,7 +327,7 @@ public class SendGoodsActivity extends Activity implements View.OnClickListener{
 		}
 		String destination=sendEnd.getText().toString();
 		if (TextUtils.isEmpty(destination)) {
-			ToastManager.getInstance(SendGoodsActivity.this).showText("请选择出发地");
+			ToastManager.getInstance(SendGoodsActivity.this).showText("请选择目的地");
 			return;
 		}
 
@@ -357,7 +357,7 @@ public class SendGoodsActivity extends Activity implements View.OnClickListener{
 		}
 		String destination=sendEnd.getText().toString();
 		if (TextUtils.isEmpty(destination)) {
-			ToastManager.getInstance(SendGoodsActivity.this).showText("请选择出发地");
+			ToastManager.getInstance(SendGoodsActivity.this).showText("请选择目的地");
 			return;
 		}
 		
