@@ -26,6 +26,7 @@ import java.util.List;
 public class LocationActivity extends Activity {
 
 	private ArrayAdapter<Address> adapter;
+	Geocoder geocoder;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -34,6 +35,7 @@ public class LocationActivity extends Activity {
 		((TextView) findViewById(R.id.titleMiddle)).setText("选择地点");
 		findViewById(R.id.titleLeft).setVisibility(View.VISIBLE);
 
+		geocoder = new Geocoder(this);
 		adapter = new ArrayAdapter<Address>(this, 0) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
@@ -87,7 +89,7 @@ public class LocationActivity extends Activity {
 			adapter.clear();
 			return;
 		}
-		new Geocoder(this).getFromLocationName(name, 10, new Geocoder.GeocodeListener() {
+		geocoder.getFromLocationName(name, 10, new Geocoder.GeocodeListener() {
 			@Override
 			public void onGeocode(final List<Address> addresses) {
 				runOnUiThread(new Runnable() {
