@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.fenredor.wubendistribution.utils.PreferencesUtil;
 import com.fenredor.wubendistribution.utils.ToastManager;
@@ -66,6 +67,7 @@ public abstract class AppTest {
 		setStatic(PreferencesUtil.class, "mSharedPreferences", null);
 		setStatic(PreferencesUtil.class, "mEditor", null);
 		setStatic(ToastManager.class, "mToastManager", null);
+		setStatic(LocalBroadcastManager.class, "mInstance", null);
 		MainActivity.userId = 0;
 		ImageLoader.getInstance().destroy();
 	}
