@@ -2,6 +2,7 @@ package com.fenredor.wubendistribution;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.baidu.android.pushservice.PushMessageReceiver;
 import com.fenredor.wubendistribution.utils.PreferencesUtil;
@@ -9,7 +10,7 @@ import com.fenredor.wubendistribution.utils.PreferencesUtil;
 import org.json.JSONObject;
 
 /**
- * 推送：保存绑定得到的 channelId；点击通知时按自定义内容里的 status 打开订单页
+ * 推送：保存绑定得到的 channelId；收到通知时刷新订单列表；点击通知时按自定义内容里的 status 打开订单页
  */
 public class PushReceiver extends PushMessageReceiver {
 
@@ -33,5 +34,11 @@ public class PushReceiver extends PushMessageReceiver {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	public void onNotificationArrived(Context context, String title, String description,
+			String customContentString) {
+		LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("updateGoods"));
 	}
 }

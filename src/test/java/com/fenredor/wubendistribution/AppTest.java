@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.baidu.android.pushservice.PushManager;
 import com.fenredor.wubendistribution.utils.PreferencesUtil;
 import com.fenredor.wubendistribution.utils.ToastManager;
 import com.fenredor.wubendistribution.utils.Utils;
@@ -155,6 +156,14 @@ public abstract class AppTest {
 
 	static <T extends Activity> T start(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Delivers a push notification to the app's receiver as the push service does: method says arrived or tapped. */
+	static void push(String method, String customContent) {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(PushManager.ACTION_RECEIVE)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName())
+				.putExtra("method", method).putExtra("custom_content", customContent));
+		idleFor(1);
 	}
 
 	static Intent next(Activity activity) {

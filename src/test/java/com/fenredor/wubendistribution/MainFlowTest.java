@@ -116,11 +116,7 @@ public class MainFlowTest extends AppTest {
 	}
 
 	private MainActivity openNotification(int status) {
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(PushManager.ACTION_RECEIVE)
-				.setPackage(RuntimeEnvironment.getApplication().getPackageName())
-				.putExtra("method", PushManager.METHOD_NOTIFICATION_CLICKED)
-				.putExtra("custom_content", "{\"status\":" + status + "}"));
-		idleFor(1);
+		push(PushManager.METHOD_NOTIFICATION_CLICKED, "{\"status\":" + status + "}");
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		while (intent != null && !MainActivity.class.getName().equals(intent.getComponent().getClassName())) {
 			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

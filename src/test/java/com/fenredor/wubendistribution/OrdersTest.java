@@ -8,13 +8,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.android.pushservice.PushManager;
 import com.fenredor.wubendistribution.model.MonaInfo;
 import com.fenredor.wubendistribution.view.ColoredRatingBar;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -110,7 +110,7 @@ public class OrdersTest extends AppTest {
 		assertEquals(10, tast.goodsInfos.size());
 
 		postCargo(owner, "起点14", "终点");
-		LocalBroadcastManager.getInstance(tast).sendBroadcast(new Intent("updateGoods"));
+		push(PushManager.METHOD_NOTIFICATION_ARRIVED, "{\"status\":1}");
 		await(() -> "起点14".equals(tast.goodsInfos.get(0).departure));
 
 		tast.tvOngoing.performClick();
