@@ -17,6 +17,9 @@ import com.loopj.android.http.RequestParams;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class NetWorkCall {
 	AsyncHttpClient asyncHttpClient;
 	ResponseCallBack callback;
@@ -26,7 +29,7 @@ public class NetWorkCall {
 	String apiPath;
 	// The response handler is reached only through a weak reference, so each call is held here
 	// until it finishes.
-	static final java.util.Set<NetWorkCall> running = new java.util.HashSet<NetWorkCall>();
+	static final Set<NetWorkCall> running = new HashSet<NetWorkCall>();
 
 	AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
 		public void onSuccess(int statusCode, String content) {
