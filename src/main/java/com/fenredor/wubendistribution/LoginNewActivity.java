@@ -29,7 +29,6 @@ public class LoginNewActivity extends Activity {
     private Button btnCode;
     private Button btnLogin;
 
-    private String msg;
     private String msgPhone;
 
     @Override
@@ -44,6 +43,7 @@ public class LoginNewActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        mHandler.removeMessages(0);
         super.onDestroy();
     }
 
@@ -119,7 +119,8 @@ public class LoginNewActivity extends Activity {
     };
 
     protected void goRegist(String tel, String checkCode) {
-        if (checkCode.equals(msg) && msgPhone.equals(tel)) {
+        // The server checks the code that was sent to the phone; the app never holds it.
+        if (tel.equals(msgPhone)) {
             RequestParams params = new RequestParams();
             params.put("tel", tel);
             params.put("userType", "2");
@@ -174,16 +175,7 @@ public class LoginNewActivity extends Activity {
             public void onSuccess(int statusCode, String content) {
                 ToastManager.getInstance(LoginNewActivity.this).showText("短信发送成功");
                 mHandler.sendEmptyMessage(0);
-
-                try {
-                    JSONObject jsonObject = new JSONObject(content);
-                    if (jsonObject.has("msg")) {
-                        msg = jsonObject.getString("msg");
-                        msgPhone = phone;
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+                msgPhone = phone;
             }
 
             @Override

@@ -61,8 +61,10 @@ public class MyEvaluateActivity extends Activity implements View.OnClickListener
 		case R.id.tvOngoing:
 			if(status!=1){
 				// Clearing first keeps rows from the other tab out of the next response, because
-				// onSuccess appends to this list instead of replacing it.
+				// onSuccess appends to this list instead of replacing it. The adapter showing the
+				// cleared rows is detached; the response attaches this tab's.
 				evaluationInfos.clear();
+				listView.setAdapter(null);
 				status = 1;
 				tvOngoing.setTextColor(getResources().getColor(R.color.app_blue));
 				tvHistory.setTextColor(getResources().getColor(R.color.app_black));
@@ -74,6 +76,7 @@ public class MyEvaluateActivity extends Activity implements View.OnClickListener
 		case R.id.tvHistory:
 			if(status!=2){
 				evaluationInfos.clear();
+				listView.setAdapter(null);
 				status = 2;
 				tvOngoing.setTextColor(getResources().getColor(R.color.app_black));
 				tvHistory.setTextColor(getResources().getColor(R.color.app_blue));

@@ -125,8 +125,8 @@ public abstract class AppTest {
 
 	/** A user registered through the SMS code, as a client of that userType (1 driver, 2 owner). */
 	static int newUser(String tel, int userType) throws Exception {
-		String code = post("appcheckcodePhone", "tel", tel).getJSONObject("result").getString("msg");
-		return post("loginNewPhone", "tel", tel, "userType", userType, "checkCode", code).getJSONObject("result")
+		post("appcheckcodePhone", "tel", tel);
+		return post("loginNewPhone", "tel", tel, "userType", userType, "checkCode", smsCode(tel)).getJSONObject("result")
 				.getInt("userId");
 	}
 

@@ -11,14 +11,18 @@ import com.fenredor.wubendistribution.utils.PreferencesUtil;
 import com.fenredor.wubendistribution.utils.Utils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 4: logging in by SMS code. */
 public class LoginTest extends AppTest {
 
+	private ActivityController<LoginNewActivity> controller;
 	private LoginNewActivity login;
 
 	private void requestCode(String tel) {
-		login = start(LoginNewActivity.class, null);
+		controller = Robolectric.buildActivity(LoginNewActivity.class).setup();
+		login = controller.get();
 		((EditText) login.findViewById(R.id.etPhone)).setText(tel);
 		login.findViewById(R.id.btnCode).performClick();
 	}
@@ -43,6 +47,8 @@ public class LoginTest extends AppTest {
 		assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
 		int userId = PreferencesUtil.getIntByKey(login, Utils.USER_ID);
 		assertEquals(userId, newUser(tel, 2));
+		controller.destroy();
+		assertFalse(login.mHandler.hasMessages(0));
 	}
 
 	@Test
@@ -54,6 +60,10 @@ public class LoginTest extends AppTest {
 		requestCode(tel);
 		await(() -> smsCodeOrNull(tel) != null);
 		enterCode("000000".equals(smsCodeOrNull(tel)) ? "111111" : "000000");
+		await(() -> "手机号或者密码错误".equals(toast()));
+		assertFalse(login.isFinishing());
+		((EditText) login.findViewById(R.id.etPhone)).setText(newPhone());
+		enterCode(smsCode(tel));
 		assertEquals("输入验证码错误", toast());
 
 		String driverTel = newPhone();

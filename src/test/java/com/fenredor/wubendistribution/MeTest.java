@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -133,7 +134,10 @@ public class MeTest extends AppTest {
 		assertEquals(5.0f, ((ColoredRatingBar) row.findViewById(R.id.coloredRatingBar1)).getRating(), 0);
 		assertTrue(((TextView) row.findViewById(R.id.endTime)).getText().length() > 0);
 
+		await(() -> list.getChildCount() == 1);
 		mine.findViewById(R.id.tvHistory).performClick();
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
 		await(() -> mine.findViewById(R.id.imgEmpty).getVisibility() == View.VISIBLE);
 		post("addEvaluatePhone", "userid", owner, "evaluateUser", driver, "evaluateContent", "货物包装好", "evaluateObject", 2,
 				"evaluateLevel", 4, "objectId", 0);
