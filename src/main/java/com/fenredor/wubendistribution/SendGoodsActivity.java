@@ -193,7 +193,7 @@ public class SendGoodsActivity extends Activity implements View.OnClickListener{
 	/**
 	 * Remembers the truck type last priced, so tapping the same truck again does not request a new
 	 * quote. resetTruck sets both fields back to -1, so the first pick after an endpoint change
-	 * always triggers a quote.
+	 * always triggers a quote; a failed quote sets this one back, so the same pick retries.
 	 */
 	int lastTruckType=-1;
 	/**
@@ -291,6 +291,9 @@ public class SendGoodsActivity extends Activity implements View.OnClickListener{
 				truckInfoLayout.setVisibility(View.VISIBLE);
 			} catch (JSONException e) {
 				truckInfoLayout.setVisibility(View.GONE);
+				// No quote for this truck: the earlier one is dropped, and picking it again retries.
+				price=0;
+				lastTruckType=-1;
 				e.printStackTrace();
 			}
 		}
@@ -298,6 +301,8 @@ public class SendGoodsActivity extends Activity implements View.OnClickListener{
 		@Override
 		public void onFailure(int statusCode, Throwable error, String content) {
 			truckInfoLayout.setVisibility(View.GONE);
+			price=0;
+			lastTruckType=-1;
 		}
 
 	};

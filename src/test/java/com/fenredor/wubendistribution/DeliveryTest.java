@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -142,6 +144,18 @@ public class DeliveryTest extends AppTest {
 		assertEquals(33.4, km, 1.0);
 		double price = Math.round((45 + (km - 5) * 3.5) * 100) / 100.0;
 		assertEquals(price + "元", text(send, R.id.tvSumPrice));
+
+		ConnectivityManager connectivity = (ConnectivityManager) send.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		send.findViewById(R.id.img2).performClick();
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		send.findViewById(R.id.sendBtn).performClick();
+		assertEquals("数据异常", toast());
+		send.findViewById(R.id.img2).performClick();
+		await(() -> details.getVisibility() == View.VISIBLE && "小货车".equals(text(send, R.id.tv_car)));
+		send.findViewById(R.id.img1).performClick();
+		await(() -> (price + "元").equals(text(send, R.id.tvSumPrice)));
 
 		ImageView checkBox = (ImageView) send.findViewById(R.id.imgCheckBox);
 		send.findViewById(R.id.layoutCheckBox).performClick();
