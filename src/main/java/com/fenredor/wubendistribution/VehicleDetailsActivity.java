@@ -114,7 +114,7 @@ public class VehicleDetailsActivity extends Activity{
 	}
 	
 	/**
-	 * Only the first truck is shown; an empty truckList throws here and the screen never fills.
+	 * Only the first truck is shown; an owner without a truck shows blank truck fields.
 	 */
 	private void getData(){
 		mUser.setTag(info);
@@ -127,11 +127,11 @@ public class VehicleDetailsActivity extends Activity{
 		
 		
 		mName.setText(name);
-		mCar.setText(info.truckList.get(0).platenumber);
-		mType.setText("车辆类型："+ Utils.getTruckTypeString(info.truckList.get(0).truckType));
+		mCar.setText(info.firstTruck().platenumber);
+		mType.setText("车辆类型："+ Utils.getTruckTypeString(info.firstTruck().truckType));
 		mTelphone.setText(info.tel);
 		mTruckImage.setTag(info);
-		imageLoader.displayImage(info.truckList.get(0).trunkImg, mTruckImage, optioncAvatar);
+		imageLoader.displayImage(info.firstTruck().trunkImg, mTruckImage, optioncAvatar);
 		
 		
 	}

@@ -192,8 +192,8 @@ public class VehiclelistActivity extends Activity{
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = convertView;
-			// Any error while filling a row, such as an empty truckList, is swallowed and the row
-			// is returned half filled, or null when nothing was inflated yet.
+			// Any error while filling a row is swallowed and the row is returned half filled, or
+			// null when nothing was inflated yet.
 			try {
 				ViewHolder holder;
 				
@@ -217,7 +217,7 @@ public class VehiclelistActivity extends Activity{
 				
 				// The tag marks which driver the recycled image view now belongs to.
 				holder.mTruckImage.setTag(info);
-				imageLoader.displayImage(info.truckList.get(0).trunkImg, holder.mTruckImage, optioncTruck);
+				imageLoader.displayImage(info.firstTruck().trunkImg, holder.mTruckImage, optioncTruck);
 				String name = info.name;
 				if (TextUtils.isEmpty(name)) {
 					name = "匿名";
@@ -225,9 +225,9 @@ public class VehiclelistActivity extends Activity{
 				
 				
 				holder.mName.setText(name);
-				holder.mTruckCode.setText(info.truckList.get(0).platenumber);
+				holder.mTruckCode.setText(info.firstTruck().platenumber);
 				holder.mPhone.setText(info.tel);
-				holder.mType.setText("车辆类型："+ Utils.getTruckTypeString(info.truckList.get(0).truckType));
+				holder.mType.setText("车辆类型："+ Utils.getTruckTypeString(info.firstTruck().truckType));
 				
 				// Listeners are set on every bind, not just at inflate time, so a recycled row
 				// never keeps an earlier driver's info.

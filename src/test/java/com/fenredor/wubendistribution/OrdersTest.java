@@ -184,6 +184,23 @@ public class OrdersTest extends AppTest {
 		shadowOf(list2).receiveResult(details, shadowOf(vehicle).getResultCode(), null);
 		assertTrue(list2.isFinishing());
 		assertEquals(2, serverList(2).length());
+
+		int cargo = cargo("抢单三", 1);
+		int walker = newUser(newPhone(), 1);
+		post("editUserPhone", "userId", walker, "realName", "周师傅");
+		post("addReceiptMessagePhone", "userId", walker, "cargoId", cargo);
+		VehiclelistActivity list3 = start(VehiclelistActivity.class, new Intent().putExtra("monaInfo", serverRow(1)));
+		await(() -> list3.truckAdapter.getCount() == 2);
+		View noTruck = list3.truckAdapter.getView(1, list3.truckAdapter.getView(0, null, null), null);
+		assertEquals("周师傅", text(noTruck, R.id.tv_name));
+		assertEquals("", text(noTruck, R.id.tv_truckCode));
+		assertEquals("车辆类型：", text(noTruck, R.id.tv_type));
+		noTruck.performClick();
+		VehicleDetailsActivity walkerDetail = start(VehicleDetailsActivity.class, next(list3));
+		assertEquals("周师傅", text(walkerDetail, R.id.tv_name));
+		walkerDetail.findViewById(R.id.layoutButton2).performClick();
+		await(walkerDetail::isFinishing);
+		assertEquals(walker, serverRow(2).userId);
 	}
 
 	@Test

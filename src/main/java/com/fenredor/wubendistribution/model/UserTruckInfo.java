@@ -76,4 +76,17 @@ public class UserTruckInfo implements Serializable {
 		return object;
 	}
 
+	/**
+	 * The truck shown for this owner: the first one, or a blank one of no type when the owner has
+	 * registered none.
+	 */
+	public TruckInfo firstTruck() {
+		if (!truckList.isEmpty()) {
+			return truckList.get(0);
+		}
+		TruckInfo none = new TruckInfo();
+		none.truckType = -1;
+		return none;
+	}
+
 }
