@@ -181,6 +181,8 @@ public class MapSendActivity extends Activity implements BaiduMap.OnMarkerClickL
 			mLocClient.stop();
 		// 销毁地图
 		mMapView.onDestroy();
+		// Stops the banner rotation, which re-posts itself.
+		mHandler.removeMessages(0);
 		super.onDestroy();
 	}
 

@@ -1,6 +1,7 @@
 package com.fenredor.wubendistribution;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,9 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 7, 8 and 9: the home map, picking a place, pricing and posting a delivery. */
@@ -54,10 +57,14 @@ public class DeliveryTest extends AppTest {
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
 
-		MapSendActivity map = start(MapSendActivity.class, null);
+		ActivityController<MapSendActivity> controller = Robolectric.buildActivity(MapSendActivity.class).setup();
+		MapSendActivity map = controller.get();
 		ViewPager banner = (ViewPager) map.findViewById(R.id.viewPager);
 		await(() -> banner.getAdapter() != null && banner.getChildCount() > 0);
 		assertEquals(2, banner.getAdapter().getCount());
+		banner.setCurrentItem(1, true);
+		idleFor(4);
+		assertEquals(0, banner.getCurrentItem());
 		banner.getChildAt(0).performClick();
 		Intent web = next(map);
 		assertEquals(SERVER + "page/2", web.getStringExtra("webUrl"));
@@ -85,6 +92,8 @@ public class DeliveryTest extends AppTest {
 
 		map.findViewById(R.id.sendBtn).performClick();
 		assertEquals(SendGoodsActivity.class.getName(), next(map).getComponent().getClassName());
+		controller.destroy();
+		assertFalse(map.mHandler.hasMessages(0));
 	}
 
 	@Test
