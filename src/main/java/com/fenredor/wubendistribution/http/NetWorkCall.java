@@ -54,7 +54,7 @@ public class NetWorkCall {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
-
+					callback.onFailure(statusCode, e, content);
 				}
 			}
 		};
@@ -158,7 +158,7 @@ public class NetWorkCall {
 			asyncHttpClient.setTimeout(30000);
 			try {
 				running.add(this);
-				asyncHttpClient.post(netApi.getPath(), params, responseHandler);
+				asyncHttpClient.post(c, netApi.getPath(), params, responseHandler);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
