@@ -55,10 +55,9 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
 		imageAD = (ImageView) findViewById(R.id.imageAD);
 		
 		int currentCode = Utils.getVersionCode(this);
-		// The stored code read here is thrown away; oldCode is fixed at 100, so the guide shows
-		// whenever the version code is above 100, even after it has been seen.
-		PreferencesUtil.getIntByKey(this, "versionCode", 0);
-		int oldCode = 100;
+		// The guide shows for a version code above the one whose guide was last finished, and
+		// above 100 before any was.
+		int oldCode = PreferencesUtil.getIntByKey(this, "versionCode", 100);
 		if (currentCode>oldCode) {
 			viewPager = (ViewPager) findViewById(R.id.viewPager);
 			viewPager.setVisibility(View.VISIBLE);
@@ -70,8 +69,8 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
 			params.width = ViewPager.LayoutParams.MATCH_PARENT;
 			params.height = ViewPager.LayoutParams.MATCH_PARENT;
 			
-			// viewList is empty, so the pager has no pages even though onPageSelected and
-			// startClick expect four.
+			// viewList is empty, so the pager has no pages even though onPageSelected expects
+			// four; startClick then ends the guide at once.
 			viewPager.setAdapter(new MyPagerAdapter(viewList));
 			viewPager.setOnPageChangeListener(this);
 			
@@ -174,9 +173,12 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
 				@Override
 				public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
 					// A loaded ad replaces the pending splash timer with a 5 second one, so it
-					// stays up long enough to be tapped.
+					// stays up long enough to be tapped. The guide has no timer: it waits for its
+					// button.
 					handler.removeMessages(0);
-					handler.sendEmptyMessageDelayed(0, 5000);
+					if (viewPager == null) {
+						handler.sendEmptyMessageDelayed(0, 5000);
+					}
 					
 					imageAD.setOnClickListener(startADListener);
 					// The tapped URL is read back from this tag; it is set only after loading, so
@@ -231,7 +233,8 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
 	 * Steps through the guide; on the last page the current version code is saved before leaving.
 	 */
 	public void startClick(View v){
-		switch (viewPager.getCurrentItem()) {
+		// A guide without pages ends at once, as on its last page.
+		switch (viewPager.getAdapter().getCount() == 0 ? 3 : viewPager.getCurrentItem()) {
 		case 0:
 			viewPager.setCurrentItem(1);
 			break;
@@ -272,13 +275,9 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// Any RESULT_OK, here only from the ad page, goes straight to the main screen without the
-		// login check.
+		// Any RESULT_OK, here only from the ad page, leaves the splash as its timer does.
 		if (resultCode == RESULT_OK) {
-			Intent intent = new Intent();
-			intent.setClass(this, MainActivity.class);
-			startActivity(intent);
-			finish();
+			start();
 		}
 	}
 

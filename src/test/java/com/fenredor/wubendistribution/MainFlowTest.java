@@ -22,7 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 public class MainFlowTest extends AppTest {
 
 	@Test
-	public void splashAdOpensItsPageThenMain() {
+	public void splashAdOpensItsPageThenMain() throws Exception {
+		loggedInOwner();
 		WelcomeActivity welcome = start(WelcomeActivity.class, null);
 		ImageView imageAD = (ImageView) welcome.findViewById(R.id.imageAD);
 		await(() -> imageAD.getTag() != null);
