@@ -107,11 +107,14 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener{
     	if (view == null) {
     		view = sendLayout;
     		initUserType();
+    		// Without a stored user this screen is finishing, and no tab is started in it.
+    		if (isFinishing()) {
+    			return;
+    		}
     	}
     	
     	if (status != 0) {
     		view = tastLayout;
-    		initUserType();
     	}
     	
     	int id = view.getId();
