@@ -382,9 +382,13 @@ public class TastActivity extends Activity implements View.OnClickListener{
 		@Override
 		public void onFailure(int statusCode, Throwable error, String content) {
 			pullToRefresh.onRefreshComplete();
-			// Dropping the adapter on failure hides the rows, even though goodsInfos still holds
-			// them.
-			pullToRefresh.setAdapter(null);
+			// A failed next page steps the page back and keeps the rows shown. Otherwise the
+			// adapter is dropped, which hides the rows, even though goodsInfos still holds them.
+			if (pageIndex > 1) {
+				pageIndex--;
+			} else {
+				pullToRefresh.setAdapter(null);
+			}
 			if (goodsInfos.isEmpty()) {
 				setEmptyImgVisible();
 			} else {

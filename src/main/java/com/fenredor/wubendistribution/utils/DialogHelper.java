@@ -50,7 +50,7 @@ public class DialogHelper {
 							if (dialogCallback!=null)
 								dialogCallback.callbackOk () ;
 						} catch (Exception e) {
-		
+							e.printStackTrace();
 						}
 					
 					}

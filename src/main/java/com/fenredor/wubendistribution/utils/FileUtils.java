@@ -39,9 +39,12 @@ public class FileUtils {
 			}
 
 			FileOutputStream fs = new FileOutputStream(new File(dir.getAbsolutePath() + File.separator + fileName));
-			fs.write(mem_out.toByteArray());
+			try {
+				fs.write(mem_out.toByteArray());
+			} finally {
+				fs.close();
+			}
 			mem_out.close();
-			fs.close();
 
 			return true;
 
@@ -73,17 +76,19 @@ public class FileUtils {
 			} 
 
 			FileInputStream is = new FileInputStream(new File(dir.getAbsolutePath() + File.separator + fileName));
-
-			ObjectInputStream in = new ObjectInputStream(is);
 			try {
-				// A stored class that no longer resolves also gives null, the same as a missing or
-				// damaged file.
-				o = in.readObject();
-			} catch (ClassNotFoundException e) {
-			}
+				ObjectInputStream in = new ObjectInputStream(is);
+				try {
+					// A stored class that no longer resolves also gives null, the same as a missing
+					// or damaged file.
+					o = in.readObject();
+				} catch (ClassNotFoundException e) {
+				}
 
-			in.close();
-			is.close();
+				in.close();
+			} finally {
+				is.close();
+			}
 		} catch (Exception e) {
 
 		}
