@@ -21,7 +21,7 @@ public class AboutUsActivity extends Activity {
 
 	private void initTitle() {
 		((TextView) findViewById(R.id.titleMiddle)).setText("关于我们");
-		((TextView) findViewById(R.id.titleLeft)).setVisibility(View.VISIBLE);
+		findViewById(R.id.titleLeft).setVisibility(View.VISIBLE);
 	}
 
 	public void onBack(View view) {

@@ -96,8 +96,8 @@ public class MyEvaluateActivity extends Activity implements View.OnClickListener
 	private void initView() {
 		tvOngoing = (TextView) findViewById(R.id.tvOngoing);
 		tvHistory = (TextView) findViewById(R.id.tvHistory);
-		lineOngoing=(View)findViewById(R.id.lineOngoing);
-		lineHistory=(View)findViewById(R.id.lineHistory);
+		lineOngoing=findViewById(R.id.lineOngoing);
+		lineHistory=findViewById(R.id.lineHistory);
 		tvOngoing.setOnClickListener(this);
 		tvHistory.setOnClickListener(this);
 		imgEmpty=(ImageView)findViewById(R.id.imgEmpty);
@@ -223,7 +223,7 @@ public class MyEvaluateActivity extends Activity implements View.OnClickListener
 		TextView tv_name = (TextView) findViewById(R.id.titleMiddle);
 		tv_name.setText(getString(R.string.myevaluation_title));
 
-		((TextView) findViewById(R.id.titleLeft)).setVisibility(View.VISIBLE);
+		findViewById(R.id.titleLeft).setVisibility(View.VISIBLE);
 
 	}
 

@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -158,7 +157,7 @@ public class VehicleDetailsActivity extends Activity{
 private void initTitle(){
 		
 		((TextView) findViewById(R.id.titleMiddle)).setText("车辆详情");
-		((Button) findViewById(R.id.titleLeft)).setVisibility(View.VISIBLE);
+		findViewById(R.id.titleLeft).setVisibility(View.VISIBLE);
 		
 	}
 	

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -75,7 +74,7 @@ public class VehiclelistActivity extends Activity{
 	private void initTitle(){
 		
 		((TextView) findViewById(R.id.titleMiddle)).setText("查看抢单");
-		((Button) findViewById(R.id.titleLeft)).setVisibility(View.VISIBLE);
+		findViewById(R.id.titleLeft).setVisibility(View.VISIBLE);
 		
 	}
 	

@@ -51,9 +51,9 @@ public class EvaluationInfo implements Serializable {
 				} else if (key.equals("userName")){
 					// Concatenating with "" accepts either a number or a string, so a numeric user
 					// name such as 1024 becomes "1024". JSON null becomes the text "null".
-					object.userName =  String.valueOf(""+subObj);
+					object.userName = ""+subObj;
 				} else if (key.equals("evaluateUser")){
-					object.evaluateUser =  String.valueOf(""+subObj);
+					object.evaluateUser = ""+subObj;
 				}
 			}
 		} catch (JSONException e) {

@@ -88,37 +88,37 @@ public class TruckInfo implements Serializable {
 					object.trunkWeight = Double.valueOf(""+subObj);
 				} else if (key.equals("location")) {
 					// A JSON null here becomes the literal string "null", not a Java null.
-					object.location = String.valueOf(""+subObj);
+					object.location = ""+subObj;
 				}else if (key.equals("userid")) {
 					// Converting through a string accepts either 42 or "42". A decimal such as
 					// 4.5, or any non-digit text, throws NumberFormatException.
-					object.userid = (int) Integer.valueOf(""+subObj).intValue();
+					object.userid = Integer.valueOf(""+subObj).intValue();
 				}else if (key.equals("cargoId")) {
-					object.cargoId = (int) Integer.valueOf(""+subObj).intValue();
+					object.cargoId = Integer.valueOf(""+subObj).intValue();
 				}else if (key.equals("receiptId")) {
-					object.receiptId = (int) Integer.valueOf(""+subObj).intValue();
+					object.receiptId = Integer.valueOf(""+subObj).intValue();
 				}else if (key.equals("city")) {
-					object.city = String.valueOf(""+subObj);
+					object.city = ""+subObj;
 				}else if (key.equals("ownerIntegrity")) {
-					object.ownerIntegrity = (int) Integer.valueOf(""+subObj).intValue();
+					object.ownerIntegrity = Integer.valueOf(""+subObj).intValue();
 				}else if (key.equals("province")) {
-					object.province = String.valueOf(""+subObj);
+					object.province = ""+subObj;
 				}else if (key.equals("longitude")) {
 					object.longitude = Double.valueOf(""+subObj);
 				}else if (key.equals("latitude")) {
 					object.latitude = Double.valueOf(""+subObj);
 				}else if (key.equals("releaseTime")) {
-					object.releaseTime = String.valueOf(""+subObj);
+					object.releaseTime = ""+subObj;
 				}else if (key.equals("departure")) {
-					object.departure = String.valueOf(""+subObj);
+					object.departure = ""+subObj;
 				}else if (key.equals("destination")) {
-					object.destination = String.valueOf(""+subObj);
+					object.destination = ""+subObj;
 				}else if (key.equals("hotWords")) {
-					object.hotWords = String.valueOf(""+subObj);
+					object.hotWords = ""+subObj;
 				}else if (key.equals("userName")) {
-					object.userName = String.valueOf(""+subObj);
+					object.userName = ""+subObj;
 				}else if (key.equals("headImg")) {
-					object.headImg = String.valueOf(""+subObj);
+					object.headImg = ""+subObj;
 				}else if (key.equals("truckLength")) {
 					object.truckLength = Double.valueOf(""+subObj);
 				}else if (key.equals("truckType")) {
