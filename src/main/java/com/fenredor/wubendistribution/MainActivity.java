@@ -84,7 +84,6 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener{
     
     @Override
     public void onClick(View v) {
-    	int id = v.getId();
     	switchSubs(v, 0);
     }
 	
@@ -93,7 +92,7 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener{
         userAuthen = PreferencesUtil.getBooleanByKey(this, Utils.USER_AUTHEN);
         
         if (userId == 0) {
-        	Toast.makeText(this, "登录信息出现异常，请重新登陆！", Toast.LENGTH_LONG).show();;
+        	Toast.makeText(this, "登录信息出现异常，请重新登陆！", Toast.LENGTH_LONG).show();
         	startActivity(new Intent(MainActivity.this, WelcomeActivity.class));
         	finish();
         }

@@ -200,7 +200,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 	}
 	
 	private void showShare() {
-		com.fenredor.wubendistribution.utils.Log.v("logo", "---showShare---");
+		Log.v("logo", "---showShare---");
 		OnekeyShare oks = new OnekeyShare();     
 		// These fields stay null until queryMessageByType succeeds. The share rows are shown only
 		// after they are filled.

@@ -172,7 +172,7 @@ private void initTitle(){
 	private void chooseUser(String truckUserId,int receiptId){
 		RequestParams params = new RequestParams();
 		params.put("cargoId", monaInfo.cargoId+"");
-		params.put("status", "2" + "");
+		params.put("status", "2");
 		params.put("truckUserId", truckUserId+"");
 		params.put("receiptId", receiptId+"");
 		new NetWorkCall().callPost(this, NetApiConfig.updateCargoStatue, chooseUserCallback, params, true,true);

@@ -273,7 +273,7 @@ public class VehiclelistActivity extends Activity{
 	private void chooseUser(String truckUserId,int receiptId){
 		RequestParams params = new RequestParams();
 		params.put("cargoId", monaInfo.cargoId+"");
-		params.put("status", "2" + "");
+		params.put("status", "2");
 		params.put("truckUserId", truckUserId+"");
 		params.put("receiptId", receiptId+"");
 		new NetWorkCall().callPost(this, NetApiConfig.updateCargoStatue, chooseUserCallback, params, true,true);

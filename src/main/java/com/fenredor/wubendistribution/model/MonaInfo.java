@@ -168,10 +168,6 @@ public class MonaInfo implements Serializable {
 		return object;
 	}
 
-	private static String valueOf(String string) {
-		return null;
-	}
-
 	@Override
 	public String toString() {
 		return "MonaInfo [id=" + id + ", departure=" + departure + ", destination=" + destination + ", truckType=" +truckType

@@ -80,7 +80,7 @@ public class DialogHelper {
 		}
 
     	
-		android.app.AlertDialog dialog = builder.create();
+		AlertDialog dialog = builder.create();
 		// Back or an outside touch also reports callbackCancel, so callers see one cancel path for
 		// both.
 		dialog.setOnCancelListener (new DialogInterface.OnCancelListener() {
