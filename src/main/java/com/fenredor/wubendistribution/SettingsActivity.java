@@ -179,7 +179,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 			startActivity(new Intent(this, AboutUsActivity.class));
 			break;
 		case R.id.LayoutCall:
-			startActivity(new Intent("android.intent.action.CALL",Uri.parse("tel:400-555-0100")));
+			startActivity(new Intent(Intent.ACTION_CALL,Uri.parse("tel:400-555-0100")));
 			break;
 		}
 	}
