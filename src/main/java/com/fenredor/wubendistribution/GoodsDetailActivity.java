@@ -104,11 +104,11 @@ public class GoodsDetailActivity extends Activity {
 		if (TextUtils.isEmpty(monaInfo.remarks)) {
 			tvRemarks.setText("描述：" + "没有添加描述");
 		}
-		String str = monaInfo.truckOwner;
+		String truckOwner = monaInfo.truckOwner;
 		// An empty or null owner name is shown as anonymous in the in-progress and finished
 		// states.
-		if (TextUtils.isEmpty(str))
-			str = "匿名";
+		if (TextUtils.isEmpty(truckOwner))
+			truckOwner = "匿名";
 
 		// status: 1 = waiting for a truck, 2 = in progress, 3 = finished
 		switch (monaInfo.status) {
@@ -132,7 +132,7 @@ public class GoodsDetailActivity extends Activity {
 		case 2:
 			tvState.setText("订单状态：进行中");
 			tvState.setCompoundDrawablesWithIntrinsicBounds(R.drawable.jinxing, 0, 0, 0);
-			mName.setText("车主：" + str);
+			mName.setText("车主：" + truckOwner);
 			mPhone.setText("联系电话：" + monaInfo.truckTel);
 			button2.setText("确认收货");
 			mButton2.setBackgroundResource(R.color.app_btn_red);
@@ -140,7 +140,7 @@ public class GoodsDetailActivity extends Activity {
 		case 3:
 			tvState.setText("订单状态：已完成");
 			tvState.setCompoundDrawablesWithIntrinsicBounds(R.drawable.wancheng, 0, 0, 0);
-			mName.setText("车主：" + str);
+			mName.setText("车主：" + truckOwner);
 			mPhone.setText("联系电话：" + monaInfo.truckTel);
 			if (monaInfo.isEvaluate == 0) {
 				button2.setText("对他评价");
@@ -185,7 +185,7 @@ public class GoodsDetailActivity extends Activity {
 
 						@Override
 						public void callbackOk() {
-							chooseUser(monaInfo.cargoId, monaInfo.receiptId);
+							confirmReceipt(monaInfo.cargoId, monaInfo.receiptId);
 						}
 
 						@Override
@@ -211,16 +211,15 @@ public class GoodsDetailActivity extends Activity {
 	}
 
 	/**
-	 * Marks the cargo as status 3 (finished) and sends receiptId as the second argument, with
-	 * truckUserId fixed at 0. On success the screen closes with RESULT_OK; on failure nothing is
-	 * shown.
+	 * Marks the cargo as status 3 (finished) for its receipt, with truckUserId fixed at 0. On
+	 * success the screen closes with RESULT_OK; on failure nothing is shown.
 	 */
-	private void chooseUser(int order_id, int truck_user_id) {
+	private void confirmReceipt(int cargoId, int receiptId) {
 		RequestParams params = new RequestParams();
-		params.put("cargoId", order_id + "");
+		params.put("cargoId", cargoId + "");
 		params.put("status", 3 + "");
 		params.put("truckUserId", 0 + "");
-		params.put("receiptId", truck_user_id + "");
+		params.put("receiptId", receiptId + "");
 		new NetWorkCall().callPost(this, NetApiConfig.updateCargoStatue, new ResponseCallBack() {
 
 			@Override

@@ -271,7 +271,7 @@ public class MapSendActivity extends Activity implements BaiduMap.OnMarkerClickL
 			ViewPager.OnPageChangeListener {
 		
 		@Override
-		public void onPageScrollStateChanged(int position) {
+		public void onPageScrollStateChanged(int state) {
 			// Guarded by size > 1 so a single banner never starts the timer; auto-scroll starts
 			// only after the first scroll state change, not when the adapter is set.
 			if (mImagePageViewList.size() > 1) {
@@ -282,7 +282,7 @@ public class MapSendActivity extends Activity implements BaiduMap.OnMarkerClickL
 		}
 
 		@Override
-		public void onPageScrolled(int arg01, float arg0, int arg1) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			// Any scroll, including the automatic one from toRight, cancels the pending tick;
 			// onPageScrollStateChanged re-arms it, so a user drag pauses rotation only while it
 			// lasts.
@@ -425,7 +425,7 @@ public class MapSendActivity extends Activity implements BaiduMap.OnMarkerClickL
      *
      * @param truckInfo
      */
-	private void initOverlay(TruckInfo truckInfo, int markerId, int size) {
+	private void initOverlay(TruckInfo truckInfo, int markerId, int index) {
 		// A truck that fails to parse or place is skipped; the rest of the list still gets
 		// markers.
 		try {

@@ -747,7 +747,7 @@ public class TastActivity extends Activity implements View.OnClickListener{
 
 					@Override
 					public void onClick(View arg0) {
-						// mPosition is captured so that chooseUser's success path can remove this
+						// mPosition is captured so that confirmReceipt's success path can remove this
 						// row from goodsInfos.
 						mPosition = position;
 						// This dialog uses a callback local to the click, so confirming receipt
@@ -757,7 +757,7 @@ public class TastActivity extends Activity implements View.OnClickListener{
 							@Override
 							public void callbackOk() {
 								// The row's userId is sent as the truck user's id.
-								chooseUser(info.cargoId,info.receiptId,info.userId);
+								confirmReceipt(info.cargoId,info.receiptId,info.userId);
 							}
 							
 							@Override
@@ -802,7 +802,7 @@ public class TastActivity extends Activity implements View.OnClickListener{
 	 * 确认收货，将货单状态改为 3
 	 * 
 	 */
-	private void chooseUser(int cargoId,int receiptId,int truckUserId) {
+	private void confirmReceipt(int cargoId,int receiptId,int truckUserId) {
 		isClicked = true;
 		RequestParams params = new RequestParams();
 		params.put("cargoId", cargoId + "");
@@ -810,8 +810,8 @@ public class TastActivity extends Activity implements View.OnClickListener{
 		params.put("status", 3 + "");
 		params.put("truckUserId", truckUserId + "");
 		params.put("receiptId", receiptId+"");
-		NetWorkCall wetWorkCall = new NetWorkCall();
-		wetWorkCall.callPost(this, NetApiConfig.updateCargoStatue, new ResponseCallBack() {
+		NetWorkCall netWorkCall = new NetWorkCall();
+		netWorkCall.callPost(this, NetApiConfig.updateCargoStatue, new ResponseCallBack() {
 
 			@Override
 			public void onSuccess(int statusCode, String content) {
