@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Base of the job tests: starts the stand-in back end once per run, drives the main looper while
+ * Base of the tests: starts the stand-in back end once per run, drives the main looper while
  * answers arrive, and resets the app's static state after each test.
  */
 @RunWith(RobolectricTestRunner.class)

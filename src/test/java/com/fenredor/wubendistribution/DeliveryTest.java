@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 7, 8 and 9: the home map, picking a place, pricing and posting a delivery. */
+/** The home map, picking a place, pricing and posting a delivery. */
 public class DeliveryTest extends AppTest {
 
 	private static String text(Object owner, int id) {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 4: logging in by SMS code. */
+/** Logging in by SMS code. */
 public class LoginTest extends AppTest {
 
 	private ActivityController<LoginNewActivity> controller;

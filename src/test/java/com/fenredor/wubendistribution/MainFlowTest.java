@@ -18,7 +18,7 @@ import com.fenredor.wubendistribution.utils.PreferencesUtil;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 2, 3, 5 and 6: splash ad, web page, main tabs and push. */
+/** The splash ad, web page, main tabs and push. */
 public class MainFlowTest extends AppTest {
 
 	@Test

@@ -28,7 +28,7 @@ import java.nio.file.Path;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 16 to 21: "me", share, profile, my evaluations, feedback and about. */
+/** The "me" tab, share, profile, my evaluations, feedback and about. */
 public class MeTest extends AppTest {
 
 	private static String text(Activity activity, int id) {

@@ -26,7 +26,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 10 to 15: my orders, delete, bids, confirm receipt, order detail and evaluation. */
+/** My orders, delete, bids, confirm receipt, order detail and evaluation. */
 public class OrdersTest extends AppTest {
 
 	private int owner;

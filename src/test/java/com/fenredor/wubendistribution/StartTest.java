@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the start, from the launcher's splash to the login or main screen. */
+/** The start, from the launcher's splash to the login or main screen. */
 public class StartTest extends AppTest {
 
 	@Test
