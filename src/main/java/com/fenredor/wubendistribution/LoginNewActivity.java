@@ -83,7 +83,7 @@ public class LoginNewActivity extends Activity {
         });
     }
 
-    ResponseCallBack callBack1 = new ResponseCallBack() {
+    ResponseCallBack loginCallback = new ResponseCallBack() {
 
         @Override
         public void onSuccess(int statusCode, String content) {
@@ -127,7 +127,7 @@ public class LoginNewActivity extends Activity {
             params.put("checkCode", checkCode);
 
             NetWorkCall netWorkCall = new NetWorkCall();
-            netWorkCall.callPost(this, NetApiConfig.loginNew, callBack1, params, true, false);
+            netWorkCall.callPost(this, NetApiConfig.loginNew, loginCallback, params, true, false);
 
         } else {
             ToastManager.getInstance(LoginNewActivity.this).showText("输入验证码错误");

@@ -98,10 +98,10 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 		RequestParams params=new RequestParams();
 		params.put("userId", MainActivity.userId+"");
 		params.put("appVersion", getAppVersionName(this)+"");
-		new NetWorkCall().callPost(this, NetApiConfig.queryUser, callback1, params,false, false);
+		new NetWorkCall().callPost(this, NetApiConfig.queryUser, userInfoCallback, params,false, false);
 	}
 
-	ResponseCallBack callback1 = new ResponseCallBack() {
+	ResponseCallBack userInfoCallback = new ResponseCallBack() {
 		@Override
 		public void onSuccess(int statusCode, String content) {
 			userInfo = UserInfo.convertJSONObject(content);
